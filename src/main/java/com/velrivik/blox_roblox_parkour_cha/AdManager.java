@@ -200,22 +200,22 @@ public class AdManager {
      */
     public static void showDownloadDialog(Context activity, String message, AdCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.g(message);
-        builder.d(true);
-        builder.j("Download", new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onFinished();
                 dialog.cancel();
             }
         });
-        builder.h("Later", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

@@ -43,9 +43,9 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.ModViewHolder> {
         // An empty imageUrl leaves the row image as it was.
         if (!imageUrl.isEmpty()) {
             if (imageUrl.startsWith("https://") || imageUrl.startsWith("http://")) {
-                ((RequestBuilder) Glide.t(holder.itemView.getContext())
-                        .o(imageUrl)
-                        .h())
+                ((RequestBuilder) Glide.with(holder.itemView.getContext())
+                        .load(imageUrl)
+                        .centerCrop())
                         .into(holder.image);
             } else {
                 // Anything that is not an http(s) URL must be a drawable resource id in decimal.

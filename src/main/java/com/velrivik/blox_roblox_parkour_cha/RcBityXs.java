@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ironsource.mediationsdk.IronSource;
 
-import f.b0;
-import f.e0;
-import f.g0;
-import f.j;
-import f.k;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,22 +59,22 @@ public class RcBityXs extends AppCompatActivity {
         modList = new ArrayList<>();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(RcBityXs.this);
-        builder.g("Loading Addons...");
-        AlertDialog dialog = builder.a();
+        builder.setMessage("Loading Addons...");
+        AlertDialog dialog = builder.create();
         dialog.show();
 
-        b0 client = new b0();
-        e0.a requestBuilder = new e0.a();
-        requestBuilder.g(RcLaunchScreenXs.modsUrl);
-        e0 request = requestBuilder.a();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(RcLaunchScreenXs.modsUrl);
+        Request request = requestBuilder.build();
         // The callbacks below pass all view and toast work to runOnUiThread, because views may
         // only be changed on the main thread.
-        client.a(request).c(new k() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(j call, g0 response) throws IOException {
-                if (response.V()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
                     // Only the finished string leaves this thread.
-                    String json = response.b().r();
+                    String json = response.body().string();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -108,14 +108,14 @@ public class RcBityXs extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(RcBityXs.this, "Error: " + response.W(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RcBityXs.this, "Error: " + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
             }
 
             @Override
-            public void b(j call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

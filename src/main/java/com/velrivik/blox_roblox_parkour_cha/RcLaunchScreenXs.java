@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.appodeal.ads.Appodeal;
 import com.ironsource.analyticssdk.IronSourceAnalytics;
 import com.ironsource.mediationsdk.IronSource;
+import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 import com.unity3d.ads.IUnityAdsInitializationListener;
@@ -37,7 +38,7 @@ public class RcLaunchScreenXs extends AppCompatActivity {
         IronSource.loadRewardedVideo();
 
         Appodeal.initialize(this, "YOUR_APPODEAL_APP_KEY", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO | Appodeal.NATIVE);
-        d.g.a.b_2.t(getApplication(), "YOUR_APPCENTER_APP_SECRET", Analytics.class, Crashes.class);
+        AppCenter.start(getApplication(), "YOUR_APPCENTER_APP_SECRET", Analytics.class, Crashes.class);
 
         // Unity loads start only after init completes. After a failed init nothing is loaded until
         // RcBityXs asks again.

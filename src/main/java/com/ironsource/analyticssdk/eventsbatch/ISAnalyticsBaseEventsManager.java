@@ -90,6 +90,9 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
                     }
                 }
             });
+            // Storage is emptied only now that the merge holds its events, so that those beyond
+            // the batch limit, written back below, stay stored.
+            storage.deleteAllEvents();
             if (mergedList.size() <= maxEventsPerBatch) {
                 tempList.addAll(mergedList);
             } else {
@@ -177,11 +180,10 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
         synchronized (this.lock) {
             ArrayList<EventData> persistedEvents = this.storage.getAllEvents();
             mergedEvents = mergeEvents(this.pendingEvents, persistedEvents, this.maxEventsPerBatch);
-            // Pending and stored events are cleared only when something is actually sent; an empty
-            // merge leaves both in place.
+            // Pending events are cleared only when something is actually sent; mergeEvents has
+            // already left in storage just the events beyond the batch limit.
             if (mergedEvents.size() > 0) {
                 this.pendingEvents.clear();
-                this.storage.deleteAllEvents();
             }
         }
         if (mergedEvents.size() > 0) {

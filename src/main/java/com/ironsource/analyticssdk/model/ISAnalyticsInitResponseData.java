@@ -1,0 +1,11 @@
+package com.ironsource.analyticssdk.model;
+
+/**
+ * What the init answer gives.
+ */
+public class ISAnalyticsInitResponseData {
+    /**
+     * The events URL.
+     */
+    public String outcome;
+}

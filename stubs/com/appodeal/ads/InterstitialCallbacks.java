@@ -1,0 +1,19 @@
+package com.appodeal.ads;
+
+/** Stand-in for the Appodeal SDK's interstitial events, which are not to be had here. */
+public interface InterstitialCallbacks {
+
+    void onInterstitialLoaded(boolean isPrecache);
+
+    void onInterstitialFailedToLoad();
+
+    void onInterstitialShown();
+
+    void onInterstitialShowFailed();
+
+    void onInterstitialClicked();
+
+    void onInterstitialClosed();
+
+    void onInterstitialExpired();
+}
