@@ -21,6 +21,9 @@ public class Appodeal {
     /** Set by a test: the bits of the ad types loaded. A show clears that type's bit. */
     public static int loadedTypes;
 
+    /** Set by a test: a show then fails even with the ad loaded, as when it has expired. */
+    public static boolean showsFail;
+
     /** A test adds native ads on hand here. getNativeAds takes them. */
     public static final List<NativeAd> nativeAds = new ArrayList<NativeAd>();
 
@@ -38,7 +41,7 @@ public class Appodeal {
 
     /** Uses up the ad: shown then closed (rewarded: also finished); or show failed. */
     public static void show(Activity activity, final int adType) {
-        final boolean loaded = isLoaded(adType);
+        final boolean loaded = isLoaded(adType) && !showsFail;
         loadedTypes &= ~adType;
         post(new Runnable() {
             @Override
@@ -77,19 +80,29 @@ public class Appodeal {
     public static void setAutoCache(int adTypes, boolean autoCache) {
     }
 
-    /** For NATIVE, reports onNativeLoaded if native ads are on hand, else onNativeFailedToLoad. */
-    public static void cache(Activity activity, int adTypes) {
-        if ((adTypes & NATIVE) == 0) {
-            return;
-        }
+    /**
+     * Reports a load of each type asked for: loaded if the ad was on hand at this call (native: one
+     * in nativeAds), else failed to load.
+     */
+    public static void cache(Activity activity, final int adTypes) {
+        final boolean interstitialLoaded = isLoaded(INTERSTITIAL);
+        final boolean nativeLoaded = !nativeAds.isEmpty();
         post(new Runnable() {
             @Override
             public void run() {
+                InterstitialCallbacks i = interstitialCallbacks;
+                if ((adTypes & INTERSTITIAL) != 0 && i != null) {
+                    if (interstitialLoaded) {
+                        i.onInterstitialLoaded(false);
+                    } else {
+                        i.onInterstitialFailedToLoad();
+                    }
+                }
                 NativeCallbacks n = nativeCallbacks;
-                if (n == null) {
+                if ((adTypes & NATIVE) == 0 || n == null) {
                     return;
                 }
-                if (nativeAds.isEmpty()) {
+                if (!nativeLoaded) {
                     n.onNativeFailedToLoad();
                 } else {
                     n.onNativeLoaded();

@@ -12,6 +12,10 @@ public final class ISAnalyticsUtils {
         return NO_EVENTS;
     }
 
+    public static int[] getDefaultOptOutEvents(Context context, String config) {
+        return NO_EVENTS;
+    }
+
     public static int[] getDefaultTriggerEvents(Context context, String config) {
         return NO_EVENTS;
     }

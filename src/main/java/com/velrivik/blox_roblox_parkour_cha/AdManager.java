@@ -109,8 +109,9 @@ public class AdManager {
 
                 });
             } else {
-                // Here only close and load failure call the callback. The other events are
-                // ignored.
+                // Here close, show failure and load failure call the callback, once: each first
+                // detaches these callbacks, so later events of the next load don't reach it. The
+                // other events are ignored.
                 if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
                     Appodeal.show((Activity) context, Appodeal.INTERSTITIAL);
                     Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
@@ -121,6 +122,7 @@ public class AdManager {
 
                         @Override
                         public void onInterstitialFailedToLoad() {
+                            Appodeal.setInterstitialCallbacks(null);
                             callback.onFinished();
                         }
 
@@ -131,7 +133,8 @@ public class AdManager {
 
                         @Override
                         public void onInterstitialShowFailed() {
-
+                            Appodeal.setInterstitialCallbacks(null);
+                            callback.onFinished();
                         }
 
                         @Override
@@ -141,6 +144,7 @@ public class AdManager {
 
                         @Override
                         public void onInterstitialClosed() {
+                            Appodeal.setInterstitialCallbacks(null);
                             callback.onFinished();
                         }
 
@@ -377,11 +381,13 @@ public class AdManager {
         Appodeal.setNativeCallbacks(new NativeCallbacks() {
             @Override
             public void onNativeLoaded() {
-                // getNativeAds(1) asks for at most one ad. get(0) then needs at least one to have
-                // been returned.
+                // getNativeAds(1) asks for at most one ad. It returns none when the loaded ads were
+                // already taken or have expired, and nothing is shown then.
                 nativeAds = Appodeal.getNativeAds(1);
-                NativeAdViewContentStream nativeAdView = new NativeAdViewContentStream(context, nativeAds.get(0));
-                container.addView(nativeAdView);
+                if (!nativeAds.isEmpty()) {
+                    NativeAdViewContentStream nativeAdView = new NativeAdViewContentStream(context, nativeAds.get(0));
+                    container.addView(nativeAdView);
+                }
             }
 
             @Override

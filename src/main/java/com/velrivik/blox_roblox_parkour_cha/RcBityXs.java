@@ -84,7 +84,7 @@ public class RcBityXs extends AppCompatActivity {
                                 // {"RobMods":[{"idRob":int,"ImgUrl":string,"GameUrl":string},
                                 // ...]}. A missing key or wrong type throws JSONException and
                                 // stops the loop. Entries already added stay in modList, but no
-                                // adapter is set, so nothing is shown.
+                                // adapter is set, so nothing is shown but the error toast.
                                 JSONObject jsonObj = new JSONObject(json);
                                 JSONArray modJsonArray = jsonObj.getJSONArray("RobMods");
                                 for (int i = 0; i < modJsonArray.length(); i++) {
@@ -101,13 +101,16 @@ public class RcBityXs extends AppCompatActivity {
                                 ramsis.setAdapter(adapter);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(RcBityXs.this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
                 } else {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            dialog.dismiss();
                             Toast.makeText(RcBityXs.this, "Error: " + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -119,6 +122,7 @@ public class RcBityXs extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dialog.dismiss();
                         Toast.makeText(RcBityXs.this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -74,6 +74,7 @@ public class RcLaunchScreenXs extends AppCompatActivity {
                 Intent intent = new Intent(RcLaunchScreenXs.this, RcBityXs.class);
                 startActivity(intent);
                 finish();
+                timer.cancel();
             }
         }, 2865);
 

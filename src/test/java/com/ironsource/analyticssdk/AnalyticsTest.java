@@ -200,6 +200,17 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void eventsLoggedWithinTheSameMillisecondsAreSent() throws Exception {
+        ISAnalyticsBaseEventsManager manager = manager(url);
+        manager.setBackupThreshold(30);
+        manager.setMaxNumberOfEvents(32);
+        for (int id = 0; id < 32; id++) {
+            manager.log(new EventData(id, id < 22 ? 1000 : 1001, "{}"));
+        }
+        assertEquals(32, nextBatch().getJSONArray("events").length());
+    }
+
+    @Test
     public void aFailedSendIsStoredAndSentAgain() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         closed.close();

@@ -17,13 +17,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.NativeAd;
+import com.appodeal.ads.native_ad.views.NativeAdViewContentStream;
 import com.bumptech.glide.Glide;
 import com.ironsource.mediationsdk.IronSource;
 import com.microsoft.appcenter.AppCenter;
@@ -67,6 +67,8 @@ public class AppTest {
         }
         AdManager.rc_byterXS = 0;
         IronSource.interstitialReady = false;
+        Appodeal.loadedTypes = 0;
+        Appodeal.showsFail = false;
         Appodeal.nativeAds.clear();
         UnityAds.placementsWithAd.clear();
         Glide.tearDown();
@@ -172,6 +174,7 @@ public class AppTest {
         serve(500, "");
         openList();
         assertEquals("Error: Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowToast.reset();
         serve(200, "{\"RobMods\":[{\"idRob\":1}]}");
@@ -185,6 +188,7 @@ public class AppTest {
         ShadowToast.reset();
         openList();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -231,7 +235,15 @@ public class AppTest {
         RcPiterXs activity = openMod(1);
         assertEquals(1, RcBityXs.selectedIndex);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((FrameLayout) activity.findViewById(R.id.ickia)).getChildCount());
+        NativeAdViewContentStream container = activity.findViewById(R.id.ickia);
+        assertEquals(1, container.getChildCount());
+
+        // Two loads in flight with one ad on hand: the second finds it taken.
+        Appodeal.nativeAds.add(new NativeAd("Another ad"));
+        AdManager.loadNativeAd(activity, container);
+        AdManager.loadNativeAd(activity, container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, container.getChildCount());
     }
 
     @Test
@@ -240,6 +252,27 @@ public class AppTest {
         click(activity, "Back to list");
         assertTrue(activity.isFinishing());
         assertEquals(RcBityXs.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppodealInterstitialGoesOnOnceWhetherItShowsOrFails() {
+        RcPiterXs activity = openMod(0);
+        AdManager.rc_byterXS = 2;
+        Appodeal.loadedTypes = Appodeal.INTERSTITIAL;
+        click(activity, "Back to list");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        // A later reload that fails does not go on a second time.
+        Appodeal.cache(activity, Appodeal.INTERSTITIAL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        AdManager.rc_byterXS = 2;
+        Appodeal.loadedTypes = Appodeal.INTERSTITIAL;
+        Appodeal.showsFail = true;
+        click(activity, "Back to list");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

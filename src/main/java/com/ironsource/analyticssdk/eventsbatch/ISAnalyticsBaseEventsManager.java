@@ -58,7 +58,7 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
         this.executor = Executors.newSingleThreadExecutor();
         this.storage = eventsDBStorage;
         this.persistPendingEvents();
-        this.optOutEvents = ISAnalyticsUtils.getDefaultOptInEvents(context, "");
+        this.optOutEvents = ISAnalyticsUtils.getDefaultOptOutEvents(context, "");
         this.optInEvents = ISAnalyticsUtils.getDefaultOptInEvents(context, "");
         this.triggerEvents = ISAnalyticsUtils.getDefaultTriggerEvents(context, "");
         ISAnalyticsUtils.getDefaultNonConnectivityEvents(context, "");
@@ -83,11 +83,7 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
             Collections.sort(mergedList, new Comparator<EventData>() {
                 @Override
                 public int compare(EventData eventData, EventData eventData1) {
-                    if (eventData.getTimeStamp() >= eventData1.getTimeStamp()) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Long.compare(eventData.getTimeStamp(), eventData1.getTimeStamp());
                 }
             });
             // Storage is emptied only now that the merge holds its events, so that those beyond
@@ -102,6 +98,7 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
                 storage.logEvents(remains);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return tempList;
     }
@@ -317,6 +314,12 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
     }
 
     public void triggerEventsSend() {
-        this.sendEvents();
+        // Posted, as log() is, so the events and counters are only changed on the events thread.
+        this.eventsThread.post(new Runnable() {
+            @Override
+            public void run() {
+                sendEvents();
+            }
+        });
     }
 }
