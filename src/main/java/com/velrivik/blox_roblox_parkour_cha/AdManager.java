@@ -61,7 +61,7 @@ public class AdManager {
      * Counts calls to showInterstitialAd. Calls at 0 and 1 pass straight through and increment it.
      * The call at 2 resets it to 0 and tries an ad, so ads are tried on the 3rd, 6th, 9th call.
      */
-    public static int rc_byterXS = 0;
+    public static int interstitialCounter = 0;
 
     /**
      * Tries IronSource, then Appodeal, then Unity, and uses the first with a ready ad. With none
@@ -69,8 +69,8 @@ public class AdManager {
      * so the caller must pass one there.
      */
     public static void showInterstitialAd(Context context, AdCallback callback) {
-        if (rc_byterXS == 2) {
-            rc_byterXS = 0;
+        if (interstitialCounter == 2) {
+            interstitialCounter = 0;
             if (IronSource.isInterstitialReady()) {
                 IronSource.showInterstitial("DefaultInterstitial");
                 IronSource.setInterstitialListener(new InterstitialListener() {
@@ -187,7 +187,7 @@ public class AdManager {
             // The callback runs before the counter moves, so the count reflects this call only
             // after the callback returns.
             callback.onFinished();
-            rc_byterXS++;
+            interstitialCounter++;
         }
     }
 

@@ -13,8 +13,8 @@ public class BundleBuilder {
         return bundle;
     }
 
-    public BundleBuilder putInt(String extraKey, int rc_byterXS) {
-        this.bundle.putInt(extraKey, rc_byterXS);
+    public BundleBuilder putInt(String extraKey, int value) {
+        this.bundle.putInt(extraKey, value);
         return this;
     }
 

@@ -65,7 +65,7 @@ public class AppTest {
         if (server != null) {
             server.stop(0);
         }
-        AdManager.rc_byterXS = 0;
+        AdManager.interstitialCounter = 0;
         IronSource.interstitialReady = false;
         Appodeal.loadedTypes = 0;
         Appodeal.showsFail = false;
@@ -208,23 +208,23 @@ public class AppTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(RcPiterXs.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra(AdManager.extraKey, -1));
-        assertEquals(1, AdManager.rc_byterXS);
+        assertEquals(1, AdManager.interstitialCounter);
     }
 
     @Test
     public void everyThirdTapShowsAReadyInterstitialFirst() throws Exception {
         serve(200, CATALOGUE);
         RcBityXs activity = openList();
-        AdManager.rc_byterXS = 2;
+        AdManager.interstitialCounter = 2;
         IronSource.interstitialReady = true;
         bind(activity, 0).itemView.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RcPiterXs.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, AdManager.rc_byterXS);
+        assertEquals(0, AdManager.interstitialCounter);
 
         // Without an ad the third tap goes on at once.
-        AdManager.rc_byterXS = 2;
+        AdManager.interstitialCounter = 2;
         bind(activity, 0).itemView.performClick();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -257,7 +257,7 @@ public class AppTest {
     @Test
     public void anAppodealInterstitialGoesOnOnceWhetherItShowsOrFails() {
         RcPiterXs activity = openMod(0);
-        AdManager.rc_byterXS = 2;
+        AdManager.interstitialCounter = 2;
         Appodeal.loadedTypes = Appodeal.INTERSTITIAL;
         click(activity, "Back to list");
         shadowOf(Looper.getMainLooper()).idle();
@@ -267,7 +267,7 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        AdManager.rc_byterXS = 2;
+        AdManager.interstitialCounter = 2;
         Appodeal.loadedTypes = Appodeal.INTERSTITIAL;
         Appodeal.showsFail = true;
         click(activity, "Back to list");
