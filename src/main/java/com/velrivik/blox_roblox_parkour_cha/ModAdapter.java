@@ -64,13 +64,13 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.ModViewHolder> {
                 Bundle bundle = new BundleBuilder()
                         .putInt(AdManager.extraKey, position).getBundle();
 
-                Intent intent1 = intent.putExtras(bundle);
+                intent.putExtras(bundle);
 
                 // Every tap counts toward the interstitial counter in AdManager.
                 AdManager.showInterstitialAd(context, new AdManager.AdCallback() {
                     @Override
                     public void onFinished() {
-                        context.startActivity(intent1);
+                        context.startActivity(intent);
                     }
                 });
             }

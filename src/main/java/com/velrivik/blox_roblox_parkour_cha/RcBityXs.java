@@ -34,7 +34,7 @@ public class RcBityXs extends AppCompatActivity {
      */
     public static int selectedIndex;
 
-    private RecyclerView ramsis;
+    private RecyclerView recyclerView;
     private ModAdapter adapter;
     private ArrayList<ModItem> modList;
 
@@ -52,10 +52,10 @@ public class RcBityXs extends AppCompatActivity {
         IronSource.loadRewardedVideo();
 
 
-        ramsis = findViewById(R.id.ramsis);
+        recyclerView = findViewById(R.id.ramsis);
 
-        ramsis.setHasFixedSize(true);
-        ramsis.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         modList = new ArrayList<>();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(RcBityXs.this);
@@ -98,7 +98,7 @@ public class RcBityXs extends AppCompatActivity {
                                 // The adapter keeps this same modList as its static items, which
                                 // RcPiterXs later reads by index.
                                 adapter = new ModAdapter(RcBityXs.this, modList);
-                                ramsis.setAdapter(adapter);
+                                recyclerView.setAdapter(adapter);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Toast.makeText(RcBityXs.this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -50,11 +50,11 @@ public class RcPiterXs extends AppCompatActivity {
     public void IsExist(View view) {
 
         if (isGameInstalled(packageManager)) {
-            Intent launchDiscord = getPackageManager().getLaunchIntentForPackage("com.roblox.client");
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.roblox.client");
             // getLaunchIntentForPackage gives null for a package with no launcher activity. The
             // tap then does nothing.
-            if (launchDiscord != null) {
-                startActivity(launchDiscord);
+            if (launchIntent != null) {
+                startActivity(launchIntent);
 
             }
         } else {
@@ -89,8 +89,8 @@ public class RcPiterXs extends AppCompatActivity {
                     public void onFinished() {
                         // Needs ModAdapter.items to be set and selectedIndex to be within its
                         // bounds, otherwise get throws.
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(ModAdapter.items.get(RcBityXs.selectedIndex).getGameUrl()));
-                        startActivity(intent1);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ModAdapter.items.get(RcBityXs.selectedIndex).getGameUrl()));
+                        startActivity(intent);
 
                     }
                 });
