@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -43,9 +42,9 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.ModViewHolder> {
         // An empty imageUrl leaves the row image as it was.
         if (!imageUrl.isEmpty()) {
             if (imageUrl.startsWith("https://") || imageUrl.startsWith("http://")) {
-                ((RequestBuilder) Glide.with(holder.itemView.getContext())
+                Glide.with(holder.itemView.getContext())
                         .load(imageUrl)
-                        .centerCrop())
+                        .centerCrop()
                         .into(holder.image);
             } else {
                 // Anything that is not an http(s) URL must be a drawable resource id in decimal.

@@ -26,7 +26,7 @@ public class RcLaunchScreenXs extends AppCompatActivity {
     /**
      * Base64 text, decoded once when the class is loaded.
      */
-    public static String modsUrl = com.velrivik.blox_roblox_parkour_cha.AdManager.decodeBase64("aHR0cHM6Ly9pYTgwMjUwMS51cy5hcmNoaXZlLm9yZy8xOC9pdGVtcy9wYXJrV2FsbE1hMjIwZmVmNS9QYXJrb3VyLmpzb24=");
+    public static String modsUrl = AdManager.decodeBase64("aHR0cHM6Ly9pYTgwMjUwMS51cy5hcmNoaXZlLm9yZy8xOC9pdGVtcy9wYXJrV2FsbE1hMjIwZmVmNS9QYXJrb3VyLmpzb24=");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class RcLaunchScreenXs extends AppCompatActivity {
 
         // Timer runs the task on its own thread, 2865 ms after onCreate. finish() removes the
         // splash, so Back does not return to it.
-        java.util.Timer timer = new java.util.Timer();
+        Timer timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override

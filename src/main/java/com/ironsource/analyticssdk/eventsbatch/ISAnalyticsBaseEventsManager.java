@@ -18,7 +18,6 @@ import com.ironsource.analyticssdkeventsmodule.IEventsSenderResultListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,7 +52,6 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
         // started thread's looper; log() needs the handler in place before it posts.
         this.eventsThread.start();
         this.eventsThread.initHandler();
-        new HashSet<>();
         // A single-thread executor runs sends one at a time, in the order they were submitted.
         this.executor = Executors.newSingleThreadExecutor();
         this.storage = eventsDBStorage;
