@@ -37,7 +37,7 @@ class AnalyticsApiImpl implements ISAnalyticsEventBaseDao {
     public static final int CUSTOM_ACTIVITY_EVENT_ID = 5;
 
     private ISAnalyticsBaseEventsManager eventsManager;
-    private String ap1Key;
+    private String appKey;
     private String appUserId;
     private final Map<String, JSONObject> privacy = new HashMap<>();
     private JSONObject userInfo;
@@ -48,13 +48,13 @@ class AnalyticsApiImpl implements ISAnalyticsEventBaseDao {
      * Keeps the key and sets up the events pipeline anew, with the events URL from the manifest
      * meta-data "com.ironsource.analyticssdk.EVENTS_URL".
      */
-    public synchronized void init(Context context, String ap1Key) {
-        this.ap1Key = ap1Key;
+    public synchronized void init(Context context, String appKey) {
+        this.appKey = appKey;
         ISAnalyticsInitResponseData initResponseData = new ISAnalyticsInitResponseData();
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (metaData != null) {
-                initResponseData.outcome = metaData.getString("com.ironsource.analyticssdk.EVENTS_URL");
+                initResponseData.eventsUrl = metaData.getString("com.ironsource.analyticssdk.EVENTS_URL");
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -107,7 +107,7 @@ class AnalyticsApiImpl implements ISAnalyticsEventBaseDao {
     public synchronized JSONObject getJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("ap1Key", ap1Key);
+            json.put("appKey", appKey);
             json.put("appUserId", appUserId);
             if (!privacy.isEmpty()) {
                 json.put("privacy", new JSONObject(privacy));

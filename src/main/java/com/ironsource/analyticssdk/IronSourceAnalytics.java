@@ -51,7 +51,7 @@ public class IronSourceAnalytics {
      */
     private static AnalyticsApiImpl getInstance() {
         // Every public method goes through this one shared instance, so all callers share state
-        // such as the AP1 key, user ID and settings.
+        // such as the app key, user ID and settings.
         return InstanceHolder.instance;
     }
 
@@ -59,12 +59,12 @@ public class IronSourceAnalytics {
      * Init ISAnalytics SDK.
      *
      * @param context {@link Context} - The application context.
-     * @param ap1Key {@link String} - The AP1 key.
+     * @param appKey {@link String} - The app key.
      */
-    public static void init(Context context, String ap1Key) {
+    public static void init(Context context, String appKey) {
         // Calling this again reaches the same instance; this class does not guard against repeated
         // calls.
-        getInstance().init(context, ap1Key);
+        getInstance().init(context, appKey);
     }
 
     /**

@@ -97,7 +97,7 @@ public class AnalyticsTest {
     /** A manager joined as init joins it, sending to the given URL. */
     private ISAnalyticsBaseEventsManager manager(String eventsUrl) {
         ISAnalyticsInitResponseData initResponse = new ISAnalyticsInitResponseData();
-        initResponse.outcome = eventsUrl;
+        initResponse.eventsUrl = eventsUrl;
         return new ISAnalyticsBaseEventsManager(app, new ISAnalyticsEventsStorage(app), new AnalyticsApiImpl(), initResponse) {
             @Override
             protected boolean shouldTriggerSend(EventData event) {
@@ -146,7 +146,7 @@ public class AnalyticsTest {
 
         JSONObject batch = nextBatch();
         JSONObject appData = batch.getJSONObject("appData");
-        assertEquals("ap1", appData.getString("ap1Key"));
+        assertEquals("ap1", appData.getString("appKey"));
         assertEquals("user-7", appData.getString("appUserId"));
         assertEquals("GDPR", appData.getJSONObject("privacy").getJSONObject("USER_DATA").getString("reason"));
         assertEquals("30", appData.getJSONObject("userInfo").getString("age"));
@@ -223,7 +223,7 @@ public class AnalyticsTest {
         assertEquals(1, stored());
 
         ISAnalyticsInitResponseData initResponse = new ISAnalyticsInitResponseData();
-        initResponse.outcome = url;
+        initResponse.eventsUrl = url;
         manager.fetchInitParamsSucceeded(initResponse);
         manager.triggerEventsSend();
         assertEquals(Arrays.toString(new int[] {1}), Arrays.toString(ids(nextBatch())));

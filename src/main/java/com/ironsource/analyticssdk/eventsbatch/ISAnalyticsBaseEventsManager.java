@@ -46,7 +46,7 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
     private IEventsDataBaseStorage storage;
 
     public ISAnalyticsBaseEventsManager(Context context, IEventsDataBaseStorage eventsDBStorage, ISAnalyticsEventBaseDao eventBaseDao, ISAnalyticsInitResponseData initResponseData) {
-        this.formatter.setUrl(initResponseData.outcome);
+        this.formatter.setUrl(initResponseData.eventsUrl);
         this.eventsThread = new EventsThread("ISAEventThread");
         // The thread has to be started before initHandler, because getLooper() waits for the
         // started thread's looper; log() needs the handler in place before it posts.
@@ -214,7 +214,7 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
 
     @Override
     public void fetchInitParamsSucceeded(ISAnalyticsInitResponseData initResponse) {
-        this.formatter.setUrl(initResponse.outcome);
+        this.formatter.setUrl(initResponse.eventsUrl);
     }
 
     /**

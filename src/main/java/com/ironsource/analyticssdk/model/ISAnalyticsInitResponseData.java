@@ -7,5 +7,5 @@ public class ISAnalyticsInitResponseData {
     /**
      * The events URL.
      */
-    public String outcome;
+    public String eventsUrl;
 }
