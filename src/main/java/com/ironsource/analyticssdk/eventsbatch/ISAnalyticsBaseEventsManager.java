@@ -102,8 +102,6 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
     }
 
     private boolean containsEventId(int eventId, int[] eventIds) {
-        boolean result = false;
-
         if(hasEventIds(eventIds)) {
             for (int i = 0; i < eventIds.length; i++) {
                 if (eventId == eventIds[i]) {
@@ -112,7 +110,7 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
             }
         }
 
-        return result;
+        return false;
     }
 
     private boolean hasEventIds(int[] eventIds) {
@@ -227,13 +225,6 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
             public void run() {
                 if (event != null && eventsEnabled) {
                     if (shouldLogEvent(event)) {
-                        try {
-                            String additionalData = event.additionalData;
-                            String eventStr;
-                            eventStr = "{\"eventId\":" + event.getEventId() + ",\"timestamp\":" + event.getTimeStamp() + "," + additionalData;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                         pendingEvents.add(event);
                         eventCount++;
                     }
